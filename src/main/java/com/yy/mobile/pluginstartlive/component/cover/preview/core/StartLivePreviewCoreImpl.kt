@@ -10,7 +10,7 @@ import java.io.File
 @DartsRegister(dependent = IStartLivePreviewCore::class)
 class StartLivePreviewCoreImpl : IStartLivePreviewCore {
 
-    companion object
+    companion object {}
 
     /**
      * Requests an upload token for the file's name, then flatMaps it into UploadCoverFunction,

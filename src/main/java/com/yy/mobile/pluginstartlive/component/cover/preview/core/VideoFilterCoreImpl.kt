@@ -10,7 +10,7 @@ import com.yy.mobile.pluginstartlive.startlivecore.IVideoFilterCore
 @DartsRegister(dependent = IVideoFilterCore::class)
 class VideoFilterCoreImpl : IVideoFilterCore {
 
-    companion object
+    companion object {}
 
     /**
      * Delegates to the shared VideoFilterManager, which attaches listeners and applies the

@@ -1,0 +1,5 @@
+package com.yy.mobile.pluginstartlive.component
+
+enum class PublishState {
+    Pending, Success, Failed
+}

@@ -1,0 +1,8 @@
+package com.yy.mobile.pluginstartlive.lianmai.inchannel.ui
+
+import com.yy.mobile.mvp.MvpPresenter
+import com.yy.mobile.mvp.MvpView
+import com.yy.mobile.ui.basicchanneltemplate.component.Component
+
+/** Registered in the components factory; no config places it. */
+class LinePreviewForAudienceComponent : Component<MvpPresenter<MvpView>, MvpView>()

@@ -1,0 +1,10 @@
+// Stand-in for the host's connectivity core.
+package com.yymobile.core.utils;
+
+public interface IConnectivityCore {
+    ConnectivityState getConnectivityState();
+
+    enum ConnectivityState {
+        NetworkUnavailable, ConnectedViaWifi, ConnectedViaMobile
+    }
+}
