@@ -1,9 +1,7 @@
 package com.yy.mobile.pluginstartlive
 
-import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
-import com.yy.mobile.pluginstartlive.component.AnchorLiveActivity
 import com.yy.mobile.pluginstartlive.component.StartLiveComponent
 import com.yy.mobile.pluginstartlive.component.cover.preview.PreviewCoverComponent
 import com.yy.mobile.pluginstartlive.component.cover.preview.PreviewTopComponent
@@ -12,19 +10,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AnchorLiveActivityTest {
 
     @Test
     fun startShowsThePreviewComponentsInConfigOrder() {
-        val activity = Robolectric.buildActivity(AnchorLiveActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = startActivity()
 
-        val container = activity.supportFragmentManager.findFragmentById(android.R.id.content) as MPLivePreviewComponentContainer
+        val container = activity.container() as MPLivePreviewComponentContainer
         assertEquals(listOf(PreviewCoverComponent::class.java, PreviewTopComponent::class.java, StartLiveComponent::class.java),
                 container.childFragmentManager.fragments.map { it.javaClass })
         assertEquals("开始直播", activity.findViewById<TextView>(R.id.tv_startlive).text.toString())

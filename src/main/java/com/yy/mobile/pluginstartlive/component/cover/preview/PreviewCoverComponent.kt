@@ -4,7 +4,7 @@ import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
-import android.net.Uri
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.support.v4.app.FragmentActivity
 import android.text.Editable
@@ -80,6 +80,6 @@ class PreviewCoverComponent : Component<MvpPresenter<MvpView>, MvpView>() {
             cover.outputStream().use { input.copyTo(it) }
         }
         mViewModel?.mCoverPath = cover.absolutePath
-        view?.findViewById<ImageView>(R.id.mImgCover)?.setImageURI(Uri.fromFile(cover))
+        view?.findViewById<ImageView>(R.id.mImgCover)?.setImageBitmap(BitmapFactory.decodeFile(cover.absolutePath))
     }
 }
