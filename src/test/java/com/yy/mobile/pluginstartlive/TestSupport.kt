@@ -2,18 +2,39 @@ package com.yy.mobile.pluginstartlive
 
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Looper
+import com.yy.mediaframework.YYVideoCodec
+import com.yy.mobile.bizmodel.login.LoginUtil
+import com.yy.mobile.host.HostApplication
 import com.yy.mobile.pluginstartlive.component.AnchorLiveActivity
 import com.yy.mobile.pluginstartlive.component.cover.preview.utils.InjectorUtils
 import com.yy.mobile.pluginstartlive.media.videodecoration.IVideoDecoration
 import com.yy.mobile.pluginstartlive.viewmodel.PreviewViewModel
 import com.yy.mobile.ui.basicchanneltemplate.ComponentContainer
 import com.yymobile.core.ICoreManagerBase
+import com.yymobile.core.ent.EntCoreImpl
+import com.yymobile.core.ent.IEntCore
+import com.yymobile.core.utils.ConnectivityCoreImpl
+import com.yymobile.core.utils.IConnectivityCore
+import com.yy.yylivekit.anchor.Publisher
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-fun startActivity(): AnchorLiveActivity = Robolectric.buildActivity(AnchorLiveActivity::class.java).setup().get().also { idle() }
+/** Starts the activity after resetting what the host and the device keep between tests. */
+fun startActivity(): AnchorLiveActivity {
+    LoginUtil.login(0)
+    HostApplication.teenMode = false
+    HostApplication.lastOpenedPage = null
+    Publisher.getInstance().refusePublish = false
+    Publisher.getInstance().stopPublish()
+    YYVideoCodec.supportH265 = YYVideoCodec.Support.UNSUPPORTED
+    ICoreManagerBase.registerCore(IEntCore::class.java, EntCoreImpl())
+    ICoreManagerBase.registerCore(IConnectivityCore::class.java, ConnectivityCoreImpl())
+    return Robolectric.buildActivity(AnchorLiveActivity::class.java).setup().get().also { idle() }
+}
+
+val ent get() = ICoreManagerBase.getEntCore() as EntCoreImpl
 
 fun AnchorLiveActivity.container() = supportFragmentManager.findFragmentById(android.R.id.content) as ComponentContainer
 
@@ -23,3 +44,5 @@ fun AnchorLiveActivity.preview(): PreviewViewModel =
         ViewModelProviders.of(this, InjectorUtils.providePreviewViewModelFactory()).get(PreviewViewModel::class.java)
 
 val filter get() = ICoreManagerBase.getCore(IVideoDecoration::class.java).videoFilter
+
+inline fun <reified T : android.arch.lifecycle.ViewModel> AnchorLiveActivity.viewModelOf(): T = ViewModelProviders.of(this).get(T::class.java)

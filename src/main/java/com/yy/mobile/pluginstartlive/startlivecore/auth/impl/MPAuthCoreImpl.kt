@@ -18,8 +18,8 @@ class MPAuthCoreImpl : IAuthCore {
         const val TAG = "MPAuthCoreImpl"
     }
     /**
-     * A response result of 0 means success; any other value maps to false. The server message is
-     * passed through unchanged.
+     * A response result of 0 means success; any other value maps to false and is kept as the fail
+     * code. The server message is passed through unchanged.
      */
     override fun onCheckChannel(previewCoverData: PreviewInfo): Flowable<AuthRsp> {
         return ICoreManagerBase.getEntCore()
@@ -37,7 +37,8 @@ class MPAuthCoreImpl : IAuthCore {
                 .map {
                     AuthRsp(
                             it.result == 0,
-                            it.msg
+                            it.msg,
+                            it.result
                     )
                 }
     }
