@@ -36,23 +36,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class StartLiveTest {
 
-    private fun acceptAgreement() = HostApplication.getContext().getSharedPreferences("agreement", Context.MODE_PRIVATE)
-            .edit().putBoolean("live_agreement_accepted", true).commit()
-
-    /** A signed-in anchor with the agreement accepted and a complete preview. */
-    private fun readyActivity(): AnchorLiveActivity = startActivity().also {
-        LoginUtil.login(7)
-        acceptAgreement()
-        it.preview().mTitle = "周末唱歌"
-        it.preview().mCoverPath = File(it.filesDir, "cover").apply { writeText("jpeg") }.path
-        it.preview().mSelectLabel.value = "唱歌"
-    }
-
-    private fun tapStart(activity: AnchorLiveActivity) {
-        (activity.findViewById<View>(R.id.tv_startlive).parent as View).performClick()
-        idle()
-    }
-
     private fun isLive(activity: AnchorLiveActivity) = activity.container() is MPLiveFormalComponentContainer
 
     private fun dialogMessage() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()

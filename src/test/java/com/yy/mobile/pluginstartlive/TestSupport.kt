@@ -1,6 +1,8 @@
 package com.yy.mobile.pluginstartlive
 
 import android.arch.lifecycle.ViewModelProviders
+import android.content.Context
+import android.view.View
 import android.os.Looper
 import com.yy.mediaframework.YYVideoCodec
 import com.yy.mobile.bizmodel.login.LoginUtil
@@ -18,6 +20,7 @@ import com.yymobile.core.utils.IConnectivityCore
 import com.yy.yylivekit.anchor.Publisher
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -46,3 +49,18 @@ fun AnchorLiveActivity.preview(): PreviewViewModel =
 val filter get() = ICoreManagerBase.getCore(IVideoDecoration::class.java).videoFilter
 
 inline fun <reified T : android.arch.lifecycle.ViewModel> AnchorLiveActivity.viewModelOf(): T = ViewModelProviders.of(this).get(T::class.java)
+
+/** A signed-in anchor with the agreement accepted and a complete preview. */
+fun readyActivity(): AnchorLiveActivity = startActivity().also {
+    LoginUtil.login(7)
+    HostApplication.getContext().getSharedPreferences("agreement", Context.MODE_PRIVATE)
+            .edit().putBoolean("live_agreement_accepted", true).commit()
+    it.preview().mTitle = "周末唱歌"
+    it.preview().mCoverPath = File(it.filesDir, "cover").apply { writeText("jpeg") }.path
+    it.preview().mSelectLabel.value = "唱歌"
+}
+
+fun tapStart(activity: AnchorLiveActivity) {
+    (activity.findViewById<View>(R.id.tv_startlive).parent as View).performClick()
+    idle()
+}
