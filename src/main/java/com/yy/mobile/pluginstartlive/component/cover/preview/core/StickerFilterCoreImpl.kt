@@ -29,12 +29,13 @@ class StickerFilterCoreImpl : IStickerFilterCore {
     override fun setAIGiftEffect(path: String, listener: AIGiftStateListener?) {
         MLog.info(TAG, "-- setAIGiftEffect path = $path, listener = $listener")
         // When the gift stops, the highest stored sticker is restored before the caller's listener
-        // is told.
+        // is told, and this listener is removed so that the next gift's stop is told once.
         VideoFilterManager.instance.addListener(object : IPreProcessListener {
             override fun onPreProcessStatus(status: Int) {
                 // status 5: the gift effect has stopped
                 if (status == 5) {
                     MLog.info(TAG, "-- onPreProcessStatus gift stop")
+                    VideoFilterManager.instance.removeListener(this)
                     cleanAIGiftEffect()
                     mAiGiftListener?.onStop()
                 }
