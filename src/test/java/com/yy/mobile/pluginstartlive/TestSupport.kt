@@ -8,6 +8,7 @@ import com.yy.mediaframework.YYVideoCodec
 import com.yy.mobile.bizmodel.login.LoginUtil
 import com.yy.mobile.host.HostApplication
 import com.yy.mobile.pluginstartlive.component.AnchorLiveActivity
+import com.yy.mobile.pluginstartlive.lianmai.core.ILianmaiCore
 import com.yy.mobile.pluginstartlive.component.cover.preview.utils.InjectorUtils
 import com.yy.mobile.pluginstartlive.media.videodecoration.IVideoDecoration
 import com.yy.mobile.pluginstartlive.viewmodel.PreviewViewModel
@@ -32,6 +33,7 @@ fun startActivity(): AnchorLiveActivity {
     Publisher.getInstance().refusePublish = false
     Publisher.getInstance().stopPublish()
     YYVideoCodec.supportH265 = YYVideoCodec.Support.UNSUPPORTED
+    ICoreManagerBase.getCore(ILianmaiCore::class.java).release()
     ICoreManagerBase.registerCore(IEntCore::class.java, EntCoreImpl())
     ICoreManagerBase.registerCore(IConnectivityCore::class.java, ConnectivityCoreImpl())
     return Robolectric.buildActivity(AnchorLiveActivity::class.java).setup().get().also { idle() }
