@@ -16,8 +16,8 @@ public class KProgressHUDUtils {
 
     public static class CustomView {
         private final LinearLayout view;
-        public final TextView detail;
-        public final TextView counter;
+        private final TextView detail;
+        private final TextView counter;
 
         CustomView(Context context) {
             view = new LinearLayout(context);
