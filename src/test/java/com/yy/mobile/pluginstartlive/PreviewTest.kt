@@ -89,7 +89,9 @@ class PreviewTest {
     @Test
     fun beautyButtonIsGoneAtBeautifyLevelThree() {
         setBeautifyLevel(3)
-        assertEquals(View.GONE, startActivity().findViewById<View>(R.id.mImgMeiyan).visibility)
+        val button = startActivity().findViewById<View>(R.id.mImgMeiyan)
+        assertEquals(View.GONE, button.visibility)
+        assertEquals(View.GONE, (button.parent as View).visibility)
     }
 
     @Test
@@ -105,6 +107,8 @@ class PreviewTest {
         assertEquals(listOf(30, 20, 10), listOf(filter.beauty, filter.thinFace, filter.bigEyes))
 
         val tables = view.findViewById<RadioGroup>(R.id.mRgEffectTable)
+        assertEquals(activity.window.decorView.width, view.rootView.width)
+        assertTrue((0 until tables.childCount).all { tables.getChildAt(it).width > 0 })
         tables.check(tables.getChildAt(2).id)
         assertTrue(filter.effectTablePath.endsWith("mpyy/effect/2"))
         tables.check(tables.getChildAt(0).id)

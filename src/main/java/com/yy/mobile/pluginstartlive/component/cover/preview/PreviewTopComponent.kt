@@ -65,6 +65,7 @@ class PreviewTopComponent : Component<MvpPresenter<MvpView>, MvpView>() {
         if (mCoreFilter.beautifyLevel == 3) {
             val imgMeiyan = view!!.findViewById<ImageView>(R.id.mImgMeiyan)
             imgMeiyan.visibility = View.GONE
+            (imgMeiyan.parent as View).visibility = View.GONE
         }
     }
 
