@@ -125,5 +125,13 @@ class StickerTest {
             assertEquals("middle", filter.stickerDirPath)
         }
         assertEquals(listOf("gift1", "gift2"), stops)
+        stickers.setAIGiftEffect("gift3", null)
+        stickers.setAIGiftEffect("gift4", object : AIGiftStateListener {
+            override fun onStop() {
+                stops.add("gift4")
+            }
+        })
+        filter.raisePreProcessStatus(5)
+        assertEquals(listOf("gift1", "gift2", "gift4"), stops)
     }
 }

@@ -78,11 +78,12 @@ object LiveParamManager : PublishVideoParamsEventListener {
     /**
      * 异步获取正常直播参数
      *
-     * @return 正常直播参数，无法获取时返回null
+     * @return 正常直播参数，无法获取时以错误结束
      */
     fun asyncGetNormalLiveParam(): Single<LiveParam?> {
-        // With no manager this still emits, with a null value, instead of failing.
-        return normalLiveParamsManager?.asyncGetNormalLiveParam() ?: Single.just(null)
+        // A Single can't emit null, so with no manager this fails through onError.
+        return normalLiveParamsManager?.asyncGetNormalLiveParam()
+            ?: Single.error(IllegalStateException("no normal live params manager"))
     }
 
     fun getNormalLiveParam(): LiveParam? {

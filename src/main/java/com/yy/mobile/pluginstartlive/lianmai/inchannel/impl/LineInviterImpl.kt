@@ -147,15 +147,15 @@ class LineInviterImpl(private val repo: LineRepository, private val info: LineIn
 
     override fun waitForResult(): Observable<InviteResult> {
         val s = currentState
-        if (s == InviterState.Connect) {
+        if (s == InviterState.Connect && inviteResult.get() == null) {
             val e = LineIllegalStateException("当前正在连麦，无法被邀请。","Can't wait for result while current state is $s")
             MLog.error("LineInviter", e.uiDescription)
             return Observable.error<InviteResult>(e)
         }
-        // If an answer arrived before anyone waited, it is replayed at once. In Idle any leftover
-        // answer is stale and dropped.
-        if (s == InviterState.Inviting || s == InviterState.Establishing) {
-            val result = inviteResult.get()
+        // If an answer arrived before anyone waited, it is replayed at once and only once, also
+        // when it has already moved the state on to Connect or Idle.
+        if (s == InviterState.Inviting || s == InviterState.Establishing || inviteResult.get() != null) {
+            val result = inviteResult.getAndSet(null)
             if (result != null) {
                 MLog.info("LineInviter", "wait for result and result = $result")
                 return Observable.just(result)

@@ -11,6 +11,7 @@ import com.yymobile.core.ICoreManagerBase
 class StickerFilterCoreImpl : IStickerFilterCore {
     private var mVideoFilter = ICoreManagerBase.getCore(IVideoDecoration::class.java).videoFilter
     private var mAiGiftListener: AIGiftStateListener? = null
+    private var mGiftStopListener: IPreProcessListener? = null
     private var mIsAiGift = false
     /**
      * -1 when no level is shown.
@@ -29,7 +30,9 @@ class StickerFilterCoreImpl : IStickerFilterCore {
     override fun setAIGiftEffect(path: String, listener: AIGiftStateListener?) {
         MLog.info(TAG, "-- setAIGiftEffect path = $path, listener = $listener")
         // When the gift stops, the highest stored sticker is restored before the caller's listener
-        // is told, and this listener is removed so that the next gift's stop is told once.
+        // is told, and this listener is removed so that the next gift's stop is told once. A gift
+        // started before the last one stopped replaces that one's listener.
+        mGiftStopListener?.let { VideoFilterManager.instance.removeListener(it) }
         VideoFilterManager.instance.addListener(object : IPreProcessListener {
             override fun onPreProcessStatus(status: Int) {
                 // status 5: the gift effect has stopped
@@ -44,7 +47,7 @@ class StickerFilterCoreImpl : IStickerFilterCore {
             override fun animationCallbackBlock(name: String?, type: Int, status: Int) {
 
             }
-        })
+        }.also { mGiftStopListener = it })
         mAiGiftListener = listener
         // Clears the sticker so only the gift effect renders.
         mVideoFilter.setStickerDirPath(null)
