@@ -154,14 +154,10 @@ class LineInviterImpl(private val repo: LineRepository, private val info: LineIn
         }
         // If an answer arrived before anyone waited, it is replayed at once and only once, also
         // when it has already moved the state on to Connect or Idle.
-        if (s == InviterState.Inviting || s == InviterState.Establishing || inviteResult.get() != null) {
-            val result = inviteResult.getAndSet(null)
-            if (result != null) {
-                MLog.info("LineInviter", "wait for result and result = $result")
-                return Observable.just(result)
-            }
-        } else {
-            inviteResult.set(null)
+        val result = inviteResult.getAndSet(null)
+        if (result != null) {
+            MLog.info("LineInviter", "wait for result and result = $result")
+            return Observable.just(result)
         }
         // Only one waiter is held at a time. A later call replaces the stored emitter, and the
         // earlier subscriber then gets no more answers. Every terminal path clears both the stored
