@@ -45,8 +45,6 @@ import io.reactivex.disposables.CompositeDisposable
 
 class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
 
-    companion object
-
     var rootView: View? = null
     var mTvStartLive: TextView? = null
     var viewModule: StartLiveViewModule? = null

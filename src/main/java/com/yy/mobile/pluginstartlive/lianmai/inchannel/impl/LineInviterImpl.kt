@@ -46,8 +46,6 @@ class LineInviterImpl(private val repo: LineRepository, private val info: LineIn
 
     private val waitingCancellation: BehaviorSubject<LineOver> = BehaviorSubject.create()
 
-    companion object
-
     /**
      * Must run once before use. Until then no answers or cancellations are received.
      */

@@ -10,8 +10,6 @@ import java.io.File
 @DartsRegister(dependent = IStartLivePreviewCore::class)
 class StartLivePreviewCoreImpl : IStartLivePreviewCore {
 
-    companion object {}
-
     /**
      * Requests an upload token for the file's name, then flatMaps it into UploadCoverFunction,
      * which holds the local path for the upload itself.

@@ -10,8 +10,6 @@ import com.yy.mobile.pluginstartlive.startlivecore.IVideoFilterCore
 @DartsRegister(dependent = IVideoFilterCore::class)
 class VideoFilterCoreImpl : IVideoFilterCore {
 
-    companion object {}
-
     /**
      * Delegates to the shared VideoFilterManager, which attaches listeners and applies the
      * beautify level.
