@@ -56,8 +56,7 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
         rootView = inflater.inflate(R.layout.fragment_start_live, container, false)
-        // The cast throws if tv_startlive in the layout is not a TextView.
-        mTvStartLive = rootView?.run { findViewById<View>(R.id.tv_startlive) as TextView }
+        mTvStartLive = rootView?.findViewById(R.id.tv_startlive)
         // Both view models are scoped to the activity, so other components of the same activity
         // see the same instances. Both stay null if the fragment has no activity yet.
         viewModule = activity?.let {

@@ -47,7 +47,7 @@ class PreviewAddLabelComponent : Component<MvpPresenter<MvpView>, MvpView>(){
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_preview_add_label, container, false)
-        mCLAnimationLayout = view.findViewById<View>(R.id.mCLAnimationLayout) as ConstraintLayout
+        mCLAnimationLayout = view.findViewById(R.id.mCLAnimationLayout)
         return view
     }
 

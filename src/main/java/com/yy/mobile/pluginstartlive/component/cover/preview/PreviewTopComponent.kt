@@ -59,10 +59,10 @@ class PreviewTopComponent : Component<MvpPresenter<MvpView>, MvpView>() {
             mCameraViewModule = getViewModule(context as FragmentActivity, CameraViewModule::class.java)
         }
 
-        val mCoreFilter = ICoreManagerBase.getCore(IMobileLiveFilterCore::class.java) as IMobileLiveFilterCore
+        val filterCore = ICoreManagerBase.getCore(IMobileLiveFilterCore::class.java)
         // At beautifyLevel 3 the beauty button is set GONE, so it takes no layout space. Its click
         // listener is still attached.
-        if (mCoreFilter.beautifyLevel == 3) {
+        if (filterCore.beautifyLevel == 3) {
             val imgMeiyan = view!!.findViewById<ImageView>(R.id.mImgMeiyan)
             imgMeiyan.visibility = View.GONE
             (imgMeiyan.parent as View).visibility = View.GONE
