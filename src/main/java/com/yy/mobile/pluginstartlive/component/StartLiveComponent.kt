@@ -130,7 +130,7 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
     fun dealWithStartLiveError(act: FragmentActivity, error: Throwable) {
         when (error) {
             is NetworkError -> {
-                SingleToastUtil.showToast("网络有问题，请检查");
+                SingleToastUtil.showToast("网络有问题，请检查")
             }
             is LoginError -> {
                 LoginUtil.showLoginDialog(act)
@@ -177,15 +177,13 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
      * result falls through to the generic dialog.
      */
     private fun onDefaultError(error: Throwable) {
-        var startLiveCheck = ICoreManagerBase.getCore(StartLiveCheckCore::class.java)
-        var handle = startLiveCheck?.onStartLiveFail(error)
+        val handle = ICoreManagerBase.getCore(StartLiveCheckCore::class.java)?.onStartLiveFail(error)
                 ?: false
         if (!handle) {
             // No dialog is shown once the component is detached from its activity.
             if (activity != null) {
                 fragmentManager?.let {
-                    var core = getCore(IUnionDialogCore::class.java)
-                    core?.showOkDialog(it, "", "开播失败，${error.message}", "我知道了", true)
+                    getCore(IUnionDialogCore::class.java)?.showOkDialog(it, "", "开播失败，${error.message}", "我知道了", true)
 
                 }
             }
@@ -214,8 +212,7 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
     private fun dealWithSafeModelError() {
         if (activity != null) {
             fragmentManager?.let {
-                var core = getCore(IUnionDialogCore::class.java)
-                core?.showOkDialog(it, "", "青少年模式下不允许开播", "我知道了", true)
+                getCore(IUnionDialogCore::class.java)?.showOkDialog(it, "", "青少年模式下不允许开播", "我知道了", true)
             }
         }
     }
@@ -224,10 +221,8 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
 
         if (activity != null) {
             fragmentManager?.let { fm ->
-                var core = getCore(IUnionDialogCore::class.java)
-                core?.run {
-                    var string = getString(R.string.start_live_str_kick_other_client)
-                    showOkCancelDialog(fm, "", string,
+                getCore(IUnionDialogCore::class.java)?.run {
+                    showOkCancelDialog(fm, "", getString(R.string.start_live_str_kick_other_client),
                             "确定", "取消", object : OkCancelDialogListener {
                         override fun onCancel() {
 
@@ -237,7 +232,7 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
                             // Stores the kick-off choice on the shared view model before retrying,
                             // so the next startLive run can read it. Cancel leaves the attempt
                             // abandoned.
-                            viewModule?.multiKick = (error.multiKick)
+                            viewModule?.multiKick = error.multiKick
                             onStartLive()
                         }
                     })

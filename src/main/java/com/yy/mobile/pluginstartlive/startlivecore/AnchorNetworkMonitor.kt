@@ -100,7 +100,7 @@ class AnchorNetworkMonitor(
                 .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    wrapper.setCounter("${String.format("%02d:%02d", it % 3600 / 60, it % 60)}")
+                    wrapper.setCounter(String.format("%02d:%02d", it % 3600 / 60, it % 60))
 
                     // Give up after two minutes without network
                     if (it >= 2 * 60) {

@@ -111,17 +111,12 @@ class PreviewAddLabelComponent : Component<MvpPresenter<MvpView>, MvpView>(){
         mViewModel?.mPreviewAddLabelList?.observe(this, Observer {
             MLog.info("PreviewAddLabelComponent","-- initData label list: $it")
            it?.apply {
-               val previewPopularLabelList = mPopularListAdapter
                // At most 20 labels are shown: a list of 35 shows indices 0 to 19. With five
                // columns that fills four rows.
                if (this.size > 20) {
-                   previewPopularLabelList?.apply {
-                       previewPopularLabelList.setData(it.subList(0,20))
-                   }
+                   mPopularListAdapter?.setData(it.subList(0,20))
                } else {
-                   previewPopularLabelList?.apply {
-                       previewPopularLabelList.setData(it)
-                   }
+                   mPopularListAdapter?.setData(it)
                }
            }
         })

@@ -89,7 +89,6 @@ class LineInviterImpl(private val repo: LineRepository, private val info: LineIn
             // seat is refused while this one is in flight. It is removed again if sending fails.
             seatRecord.add(who)
             repo.sendInviteReq(listOf(who), type)
-                .onErrorResumeNext { error -> Completable.error(error) }
                 .doOnEvent { error ->
                     if (error == null) {
                         state.changeToState(InviterState.Inviting, "send invite request")
@@ -114,7 +113,7 @@ class LineInviterImpl(private val repo: LineRepository, private val info: LineIn
     override fun cancelAll(reason: LineCancel): Completable = cancel(seatRecord.toList(), reason)
 
     override fun cancel(who: List<LineSeatInfo>, reason: LineCancel): Completable {
-        MLog.info("LineInviter", "cancel $who for $reason while current state is ${currentState}")
+        MLog.info("LineInviter", "cancel $who for $reason while current state is $currentState")
         // An empty list completes without touching the state or the waiter. For example, cancelAll
         // with no recorded seats leaves a pending waitForResult open.
         return if (who.isEmpty()) {
@@ -148,7 +147,7 @@ class LineInviterImpl(private val repo: LineRepository, private val info: LineIn
         if (s == InviterState.Connect && inviteResult.get() == null) {
             val e = LineIllegalStateException("当前正在连麦，无法被邀请。","Can't wait for result while current state is $s")
             MLog.error("LineInviter", e.uiDescription)
-            return Observable.error<InviteResult>(e)
+            return Observable.error(e)
         }
         // If an answer arrived before anyone waited, it is replayed at once and only once, also
         // when it has already moved the state on to Connect or Idle.

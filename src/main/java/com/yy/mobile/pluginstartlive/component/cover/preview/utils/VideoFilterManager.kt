@@ -105,7 +105,6 @@ class VideoFilterManager {
             }
             else -> {
                 MLog.error("VideoFilterCoreImpl", "-- initBeautifyLevel level = $beautifyLevel")
-                return
             }
         }
     }
