@@ -89,7 +89,7 @@ class LiveTest {
         assertEquals(switched, LiveParamManager.currentLiveParams!!.videoParams)
 
         YYVideoCodec.supportH265 = YYVideoCodec.Support.UNSUPPORTED
-        assertEquals(VideoEncoderType.HARD_ENCODER_H264, PhoneNormalLiveParamsManager().normaVideoParam!!.encodeType)
+        assertEquals(VideoEncoderType.HARD_ENCODER_H264, PhoneNormalLiveParamsManager().normalVideoParam!!.encodeType)
     }
 
     @Test

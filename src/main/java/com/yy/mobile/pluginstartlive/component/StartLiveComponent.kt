@@ -65,7 +65,7 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
         anchorLiveViewModule = activity?.let {
             ViewModelProviders.of(it).get(MeiPaiAnchorLiveViewModule::class.java)
         }
-        observerPublishState()
+        observePublishState()
         rootView?.setOnClickListener {
             StartLiveHiidoStatic.onStartLive()
             onStartLive()
@@ -74,7 +74,7 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
         return rootView
     }
 
-    private fun observerPublishState() {
+    private fun observePublishState() {
 
         activity?.run {
             // Uses the activity as lifecycle owner, matching the activity-scoped view model.
@@ -136,7 +136,7 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
                 LoginUtil.showLoginDialog(act)
             }
             is AppSafeModeError -> {
-                dealWithSafeModelError()
+                dealWithSafeModeError()
             }
             is LiveAgreementError -> {
                 dealWithAgreementError()
@@ -209,7 +209,7 @@ class StartLiveComponent : Component<MvpPresenter<MvpView>, MvpView>() {
     /**
      * 青少年模式下不允许开播，弹窗提示
      */
-    private fun dealWithSafeModelError() {
+    private fun dealWithSafeModeError() {
         if (activity != null) {
             fragmentManager?.let {
                 getCore(IUnionDialogCore::class.java)?.showOkDialog(it, "", "青少年模式下不允许开播", "我知道了", true)

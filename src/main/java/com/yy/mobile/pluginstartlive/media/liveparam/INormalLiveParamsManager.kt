@@ -6,7 +6,7 @@ import io.reactivex.Single
 
 /** Gives the params of a normal (not link-mic) live. */
 interface INormalLiveParamsManager {
-    val normaVideoParam: VideoParams?
+    val normalVideoParam: VideoParams?
 
     val normalLiveParam: LiveParam?
 

@@ -94,7 +94,7 @@ object LiveParamManager : PublishVideoParamsEventListener {
      * 获取连麦码率
      */
     fun queryTransCodeMicParam() {
-        val normalParam = normalLiveParamsManager?.normaVideoParam
+        val normalParam = normalLiveParamsManager?.normalVideoParam
         if (normalParam == null) {
             MLog.info(TAG, "[bug] queryTransCodeMicParam: null param")
             // With no normal params, the built-in config is used and the encode type falls back to

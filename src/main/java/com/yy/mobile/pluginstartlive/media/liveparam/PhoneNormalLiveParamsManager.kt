@@ -10,7 +10,7 @@ import io.reactivex.Single
  */
 class PhoneNormalLiveParamsManager : INormalLiveParamsManager {
 
-    override val normaVideoParam: VideoParams?
+    override val normalVideoParam: VideoParams?
         get() = VideoParams(368, 640, 600, 24,
                 VideoEncodeTypeModifier().modifyInNormalLive(VideoEncoderType.HARD_ENCODER_H265), "")
 
@@ -18,7 +18,7 @@ class PhoneNormalLiveParamsManager : INormalLiveParamsManager {
         get() = LiveParamManager.currentNormalLiveParam
 
     override fun asyncGetNormalLiveParam(): Single<LiveParam?> = Single.fromCallable {
-        LiveParam(normaVideoParam!!).also { LiveParamManager.currentNormalLiveParam = it }
+        LiveParam(normalVideoParam!!).also { LiveParamManager.currentNormalLiveParam = it }
     }
 
     override fun unInit() {

@@ -102,8 +102,8 @@ class LineInviterImpl(private val repo: LineRepository, private val info: LineIn
 
     // Cancels on behalf of the current user when an answer arrives in an unexpected state
     private fun forceCancel() {
-        val forceCancel = LineSeatInfo(info.currentUid(), 1)
-        val cancelReq = repo.sendCancelReq(listOf(forceCancel)).retryIfNetworkError(3)
+        val currentUser = LineSeatInfo(info.currentUid(), 1)
+        val cancelReq = repo.sendCancelReq(listOf(currentUser)).retryIfNetworkError(3)
         // Fire-and-forget. The subscription is kept in taskContainer so onCleared disposes it.
         taskContainer.add(cancelReq.subscribe({ }, { error -> MLog.error("LineInviter", error) }))
     }
@@ -242,7 +242,7 @@ class LineInviterImpl(private val repo: LineRepository, private val info: LineIn
 
     private fun waitForCancelInner() {
         // Cancellations for any other channel are ignored.
-        val accept = repo.receiveCancellation().filter { over ->
+        val cancellation = repo.receiveCancellation().filter { over ->
                 isCurrentChannel(over.sid, over.ssid)
             }.subscribe { over ->
                 val s = currentState
@@ -257,7 +257,7 @@ class LineInviterImpl(private val repo: LineRepository, private val info: LineIn
                     waitingCancellation.onNext(over)
                 }
             }
-        taskContainer.add(accept)
+        taskContainer.add(cancellation)
     }
 
     private fun isCurrentChannel(sid: Long, ssid: Long): Boolean {

@@ -143,7 +143,7 @@ class VideoFilterManager {
         mVideoFilter.removeOrangeFilterRenderDelegate(delegate)
     }
 
-    fun needLitmitFaceNum(flag: Boolean) {
+    fun needLimitFaceNum(flag: Boolean) {
         mVideoFilter.needLimitFaceNum(flag)
     }
 }
