@@ -16,7 +16,7 @@ class VideoPublishRttMonitor :PublishVideoParamsEventListenerAdapter(){
 
     override fun onVideoUploadInfoEvent(packetLossRate: Int, rtt: Int) {
         super.onVideoUploadInfoEvent(packetLossRate, rtt)
-        MLog.info(TAG, "onVideoUploadLinkLossRate rtt = $rtt, loss rate = $packetLossRate")
+        MLog.info(TAG, "onVideoUploadInfoEvent rtt = $rtt, loss rate = $packetLossRate")
 
         val current = System.currentTimeMillis()
 

@@ -20,7 +20,7 @@ class StickerFilterCoreImpl : IStickerFilterCore {
     private val mLevelMap = HashMap<Int, String>()
 
     init {
-        MLog.info(TAG, "-- initView")
+        MLog.info(TAG, "-- init")
     }
 
     companion object {

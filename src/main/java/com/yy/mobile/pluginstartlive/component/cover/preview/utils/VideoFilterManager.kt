@@ -35,7 +35,7 @@ class VideoFilterManager {
      * Calling this again reattaches the same listener adapter and reapplies the beautify level.
      */
     fun init() {
-        MLog.info("VideoFilterManager", "-- initView")
+        MLog.info("VideoFilterManager", "-- init")
         mVideoFilter.setPreProcessListener(preProcessListeners)
         // 美颜初始化
         initBeautifyLevel()
@@ -85,7 +85,7 @@ class VideoFilterManager {
     private fun initBeautifyLevel() {
         val mobileFilterCore = ICoreManagerBase.getCore(IMobileLiveFilterCore::class.java)
         val beautifyLevel = mobileFilterCore.getBeautifyLevel()
-        MLog.info("VideoFilterCoreImpl", "-- initBeautifyLevel beautifyLevel = $beautifyLevel")
+        MLog.info("VideoFilterManager", "-- initBeautifyLevel beautifyLevel = $beautifyLevel")
         when {
             beautifyLevel <= 0 -> {
                 YYVideoSDK.getInstance().phonePerformanceLevel = PhonePerformanceLevel.Level_0
@@ -104,25 +104,25 @@ class VideoFilterManager {
                 onSetThinFaceParam(0)
             }
             else -> {
-                MLog.error("VideoFilterCoreImpl", "-- initBeautifyLevel level = $beautifyLevel")
+                MLog.error("VideoFilterManager", "-- initBeautifyLevel level = $beautifyLevel")
             }
         }
     }
 
     private fun onSetBeautyParam(value: Int) {
-        MLog.info("VideoFilterCoreImpl", "-- onSetBeautyParam value = $value")
+        MLog.info("VideoFilterManager", "-- onSetBeautyParam value = $value")
         val mobileFilterCore = ICoreManagerBase.getCore(IMobileLiveFilterCore::class.java)
         mobileFilterCore.setBeautyParam(mVideoFilter, value)
     }
 
     private fun onSetThinFaceParam(value: Int) {
-        MLog.debug("VideoFilterCoreImpl", "onSetThinFaceParam value = $value")
+        MLog.debug("VideoFilterManager", "onSetThinFaceParam value = $value")
         val mobileFilterCore = ICoreManagerBase.getCore(IMobileLiveFilterCore::class.java)
         mobileFilterCore.setThinFaceParam(mVideoFilter, value)
     }
 
     private fun onSetBigEyesParam(value: Int) {
-        MLog.info("VideoFilterCoreImpl", "-- onSetBigEyesParam value = $value")
+        MLog.info("VideoFilterManager", "-- onSetBigEyesParam value = $value")
         val mobileFilterCore = ICoreManagerBase.getCore(IMobileLiveFilterCore::class.java)
         mobileFilterCore.setBigEyesParam(mVideoFilter, value)
     }
